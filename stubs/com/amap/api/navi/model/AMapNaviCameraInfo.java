@@ -1,0 +1,5 @@
+// Stand-in for the AMap navigation SDK's AMapNaviCameraInfo: an empty type, named only in listener signatures.
+package com.amap.api.navi.model;
+
+public class AMapNaviCameraInfo {
+}
