@@ -42,7 +42,7 @@ public class SpBLE {
     private volatile int mPacketSize = 20;
     // BLE 同一时间只能有一个写操作，其余分包排队，等 onCharacteristicWrite 后再发下一包
     private final LinkedList<byte[]> mQueue = new LinkedList<>();
-    private boolean mWriting = false;
+    private byte[] mInFlight = null;
 
     public SpBLE(Context context, Handler handler) {
         mHandler = handler;
@@ -83,15 +83,17 @@ public class SpBLE {
     }
 
     public synchronized void disconnect() {
-        if (mGatt != null) {
-            mGatt.disconnect();
-            mGatt.close();
-            mGatt = null;
-        }
+        // 先清空 mGatt，断开时回调的 onConnectionStateChange 据此忽略这次主动断开
+        BluetoothGatt gatt = mGatt;
+        mGatt = null;
         mTxChar = null;
         synchronized (mQueue) {
             mQueue.clear();
-            mWriting = false;
+            mInFlight = null;
+        }
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
         }
         setState(STATE_NONE);
     }
@@ -124,22 +126,20 @@ public class SpBLE {
             tx = mTxChar;
         }
         synchronized (mQueue) {
-            if (mWriting || mQueue.isEmpty()) return;
+            if (mInFlight != null || mQueue.isEmpty()) return;
             if (gatt == null || tx == null) {
                 mQueue.clear();
                 return;
             }
             chunk = mQueue.poll();
-            mWriting = true;
+            mInFlight = chunk;
         }
         tx.setValue(chunk);
-        if (gatt.writeCharacteristic(tx)) {
-            mHandler.obtainMessage(3, chunk.length, -1, chunk).sendToTarget();
-        } else {
+        if (!gatt.writeCharacteristic(tx)) {
             Log.e(TAG, "写入失败，丢弃待发数据");
             synchronized (mQueue) {
                 mQueue.clear();
-                mWriting = false;
+                mInFlight = null;
             }
             sendToast("发送失败");
         }
@@ -155,6 +155,9 @@ public class SpBLE {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             Log.d(TAG, "onConnectionStateChange status=" + status + " newState=" + newState);
+            synchronized (SpBLE.this) {
+                if (gatt != mGatt) return;
+            }
             if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED || status != BluetoothGatt.GATT_SUCCESS) {
@@ -207,8 +210,13 @@ public class SpBLE {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            byte[] chunk;
             synchronized (mQueue) {
-                mWriting = false;
+                chunk = mInFlight;
+                mInFlight = null;
+            }
+            if (chunk != null && status == BluetoothGatt.GATT_SUCCESS) {
+                mHandler.obtainMessage(3, chunk.length, -1, chunk).sendToTarget();
             }
             writeNext();
         }
