@@ -1,10 +1,5 @@
-// Stand-in for the AMap map SDK's CameraUpdate: a camera change (here only a zoom level).
+// Stand-in for the AMap map SDK's CameraUpdate: a camera change; nothing is drawn here.
 package com.amap.api.maps;
 
 public class CameraUpdate {
-    final float zoom;
-
-    CameraUpdate(float zoom) {
-        this.zoom = zoom;
-    }
 }

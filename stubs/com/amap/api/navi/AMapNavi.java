@@ -19,14 +19,14 @@ import java.util.List;
 
 public class AMapNavi {
     /** startNavi type of emulated navigation. */
-    public static final int EMULATOR = 2;
+    private static final int EMULATOR = 2;
     /** Route error codes: start or end missing; a coordinate out of range; start and end together. */
-    public static final int ERROR_NO_POINT = 2;
-    public static final int ERROR_INVALID_COORDINATE = 3;
-    public static final int ERROR_SAME_POINT = 4;
+    private static final int ERROR_NO_POINT = 2;
+    private static final int ERROR_INVALID_COORDINATE = 3;
+    private static final int ERROR_SAME_POINT = 4;
     /** AMap icon types: go straight, destination. */
-    public static final int ICON_STRAIGHT = 9;
-    public static final int ICON_DESTINATION = 15;
+    private static final int ICON_STRAIGHT = 9;
+    private static final int ICON_DESTINATION = 15;
 
     private static final double EARTH_RADIUS = 6371000.0;
     private static final long TICK_MS = 1000;
@@ -36,19 +36,15 @@ public class AMapNavi {
     private final List<AMapNaviListener> listeners = new ArrayList<>();
     private final NaviSetting naviSetting = new NaviSetting();
     private int emulatorSpeed = 60; // km/h
-    private boolean useInnerVoice;
     private NaviLatLng routeStart;
     private NaviLatLng routeEnd;
     private double routeLength; // metres
     private double travelled;
     private final Runnable tick = this::tick;
 
-    /** Navigation settings (only the camera broadcast switch). */
+    /** Navigation settings (only the camera broadcast switch; there is no voice here). */
     public static class NaviSetting {
-        private boolean monitorCameraEnabled;
-
         public void setMonitorCameraEnabled(boolean enabled) {
-            monitorCameraEnabled = enabled;
         }
     }
 
@@ -88,7 +84,6 @@ public class AMapNavi {
     }
 
     public void setUseInnerVoice(boolean use) {
-        useInnerVoice = use;
     }
 
     /** Only the first start and end point count; way points and strategy are not used. */

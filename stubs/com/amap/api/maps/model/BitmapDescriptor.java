@@ -1,12 +1,5 @@
-// Stand-in for the AMap map SDK's BitmapDescriptor: the image of a marker.
+// Stand-in for the AMap map SDK's BitmapDescriptor: the image of a marker; nothing draws it here.
 package com.amap.api.maps.model;
 
-import android.graphics.Bitmap;
-
 public class BitmapDescriptor {
-    private final Bitmap bitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the AMap search SDK's GeocodeSearch (geocoding on AMap's servers): looks a name up
 // in the small place list shipped below and answers on the main thread. A place matches when its
-// name contains the query or the query contains its name (and its city, when a city is given).
+// name contains the query or the query contains its name; the city is not used.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -20,15 +20,15 @@ public class GeocodeSearch {
         void onGeocodeSearched(GeocodeResult result, int rCode);
     }
 
-    // name, city, latitude, longitude
+    // name, latitude, longitude
     private static final Object[][] PLACES = {
-            {"中关村电子城C座", "北京", 39.982, 116.483},
-            {"北京西单", "北京", 39.983456, 116.315495},
-            {"天安门广场", "北京", 39.903, 116.391},
-            {"北京南站", "北京", 39.865, 116.379},
-            {"首都国际机场", "北京", 40.080, 116.603},
-            {"上海外滩", "上海", 31.240, 121.490},
-            {"广州塔", "广州", 23.106, 113.324},
+            {"中关村电子城C座", 39.982, 116.483},
+            {"北京西单", 39.983456, 116.315495},
+            {"天安门广场", 39.903, 116.391},
+            {"北京南站", 39.865, 116.379},
+            {"首都国际机场", 40.080, 116.603},
+            {"上海外滩", 31.240, 121.490},
+            {"广州塔", 23.106, 113.324},
     };
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -43,14 +43,11 @@ public class GeocodeSearch {
 
     public void getFromLocationNameAsyn(final GeocodeQuery query) {
         String name = query.getLocationName() == null ? "" : query.getLocationName().trim();
-        String city = query.getCity() == null ? "" : query.getCity().trim();
         final List<GeocodeAddress> found = new ArrayList<>();
         for (Object[] p : PLACES) {
             String placeName = (String) p[0];
-            boolean nameMatches = !name.isEmpty()
-                    && (placeName.contains(name) || name.contains(placeName));
-            if (nameMatches && (city.isEmpty() || p[1].equals(city))) {
-                found.add(new GeocodeAddress(new LatLonPoint((Double) p[2], (Double) p[3])));
+            if (!name.isEmpty() && (placeName.contains(name) || name.contains(placeName))) {
+                found.add(new GeocodeAddress(new LatLonPoint((Double) p[1], (Double) p[2])));
             }
         }
         handler.post(() -> {

@@ -40,7 +40,6 @@ import com.obbefen.amapnavi.network.DualNetworkManager
 import com.obbefen.amapnavi.network.PlayFileClient
 import com.obbefen.amapnavi.util.FileOperationHelper
 import com.obbefen.amapnavi.util.ScreenSyncManager
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -70,13 +69,13 @@ class IndexActivity : AppCompatActivity(), HandDetector.HandDetectListener {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     // 手部停留检测
-    private var handDetector: HandDetector? = null
-    private var cameraExecutor: ExecutorService? = null
+    private lateinit var handDetector: HandDetector
+    private val cameraExecutor = Executors.newSingleThreadExecutor()
     private var cameraProvider: ProcessCameraProvider? = null
 
     private val handTimerRunnable = object : Runnable {
         override fun run() {
-            val seconds = (handDetector?.getHandHoldDuration() ?: 0L) / 1000
+            val seconds = handDetector.getHandHoldDuration() / 1000
             binding.tvHandTimer.text = "${seconds}秒"
             mainHandler.postDelayed(this, 200)
         }
@@ -107,7 +106,6 @@ class IndexActivity : AppCompatActivity(), HandDetector.HandDetectListener {
 
         hideHandUi()
         handDetector = HandDetector(this, this)
-        cameraExecutor = Executors.newSingleThreadExecutor()
         if (!hasCameraPermission()) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), REQUEST_CAMERA)
         }
@@ -122,7 +120,7 @@ class IndexActivity : AppCompatActivity(), HandDetector.HandDetectListener {
         super.onPause()
         // 手势控制页面需要使用摄像头
         cameraProvider?.unbindAll()
-        handDetector?.reset()
+        handDetector.reset()
         hideHandUi()
     }
 
@@ -130,23 +128,13 @@ class IndexActivity : AppCompatActivity(), HandDetector.HandDetectListener {
         super.onDestroy()
         scope.cancel()
         mainHandler.removeCallbacks(handTimerRunnable)
-        handDetector?.release()
-        cameraExecutor?.shutdown()
+        handDetector.release()
+        cameraExecutor.shutdown()
         dualNetworkManager.release()
     }
 
     private fun hasCameraPermission() =
         ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == REQUEST_CAMERA && grantResults.isNotEmpty()
-            && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            startCamera()
-        } else if (requestCode == REQUEST_CAMERA) {
-            Log.w(TAG, "未授予相机权限，手势快捷入口不可用")
-        }
-    }
 
     // ==================== 手部停留检测 ====================
 
@@ -161,7 +149,7 @@ class IndexActivity : AppCompatActivity(), HandDetector.HandDetectListener {
                 val analysis = ImageAnalysis.Builder()
                     .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                     .build()
-                analysis.setAnalyzer(cameraExecutor!!) { imageProxy ->
+                analysis.setAnalyzer(cameraExecutor) { imageProxy ->
                     try {
                         handleCameraFrame(imageProxy.toBitmap())
                     } catch (e: Exception) {
@@ -182,7 +170,7 @@ class IndexActivity : AppCompatActivity(), HandDetector.HandDetectListener {
      * 处理一帧前置摄像头画面 (相机线程或测试直接调用)
      */
     fun handleCameraFrame(bitmap: Bitmap) {
-        handDetector?.processFrame(bitmap)
+        handDetector.processFrame(bitmap)
     }
 
     override fun onHandDetected(isLeft: Boolean) {

@@ -25,9 +25,9 @@ public class SpBLE {
 
     private static final String TAG = "SpBLE";
 
-    public static final int STATE_NONE = 0;
-    public static final int STATE_CONNECTING = 2;
-    public static final int STATE_CONNECTED = 3;
+    private static final int STATE_NONE = 0;
+    private static final int STATE_CONNECTING = 2;
+    private static final int STATE_CONNECTED = 3;
 
     // 客户端特征配置描述符（打开通知时写入）
     private static final UUID CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -178,7 +178,6 @@ public class SpBLE {
             synchronized (SpBLE.this) {
                 mTxChar = tx;
             }
-            setState(STATE_CONNECTED);
             // 打开 RX 通知：本地开启并写描述符；完成后在 onDescriptorWrite 中协商 MTU
             BluetoothGattDescriptor cccd = rx == null ? null : rx.getDescriptor(CCCD_UUID);
             if (cccd == null || !gatt.setCharacteristicNotification(rx, true)) {
@@ -203,6 +202,8 @@ public class SpBLE {
 
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+            // 通知和 MTU 设置完成后才算连上，之前的写入会因 GATT 忙而失败
+            setState(STATE_CONNECTED);
             if (status != BluetoothGatt.GATT_SUCCESS) return;
             mPacketSize = mtu - 3;
             mHandler.obtainMessage(100, mtu, -1).sendToTarget();

@@ -42,10 +42,6 @@ public class HandOverlayView extends View {
     private final float density;
     private List<HandData> hands = new ArrayList<>();
 
-    public HandOverlayView(Context context) {
-        this(context, null);
-    }
-
     public HandOverlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;

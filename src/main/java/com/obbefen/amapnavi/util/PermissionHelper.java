@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 public class PermissionHelper {
 
     // 蓝牙权限请求码，与 onRequestPermissionsResult 中检查的一致
-    public static final int REQUEST_BLUETOOTH = 100;
+    private static final int REQUEST_BLUETOOTH = 100;
 
     /**
      * Android 12 及以上需要 BLUETOOTH_SCAN 和 BLUETOOTH_CONNECT，之前的版本扫描需要定位权限
@@ -48,7 +48,7 @@ public class PermissionHelper {
      * 全部授权才返回 true；空结果（请求被中断）视为未授权
      */
     public static boolean checkGrantResults(int[] grantResults) {
-        if (grantResults == null || grantResults.length == 0) {
+        if (grantResults.length == 0) {
             return false;
         }
         for (int result : grantResults) {
@@ -78,7 +78,7 @@ public class PermissionHelper {
                     intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                     activity.startActivity(intent);
                 })
-                .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())
+                .setNegativeButton("取消", null)
                 .show();
     }
 }

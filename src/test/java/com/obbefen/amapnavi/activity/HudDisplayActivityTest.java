@@ -40,6 +40,6 @@ public class HudDisplayActivityTest {
     public void startEqualToEndFails() {
         RouteConfig config = new RouteConfig(RuntimeEnvironment.getApplication());
         config.setEnd("同一点", config.getStartLat(), config.getStartLng());
-        assertEquals("失败:" + AMapNavi.ERROR_SAME_POINT, hudStatus());
+        assertEquals("失败:4", hudStatus());
     }
 }

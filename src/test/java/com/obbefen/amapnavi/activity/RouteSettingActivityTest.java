@@ -58,7 +58,7 @@ public class RouteSettingActivityTest {
         search(R.id.et_end_name, "中关村电子城", R.id.btn_search_end);
         activity.findViewById(R.id.btn_save).performClick();
         assertTrue(activity.isFinishing());
-        assertEquals("失败:" + AMapNavi.ERROR_SAME_POINT, HudDisplayActivityTest.hudStatus());
+        assertEquals("失败:4", HudDisplayActivityTest.hudStatus());
 
         RouteSettingActivity again = Robolectric.buildActivity(RouteSettingActivity.class).setup().get();
         assertEquals("中关村电子城", ((TextView) again.findViewById(R.id.et_end_name)).getText().toString());

@@ -24,7 +24,7 @@ import com.amap.api.navi.model.NaviLatLng;
 import com.obbefen.amapnavi.activity.custom.view.CarOverlay;
 import com.obbefen.amapnavi.util.RouteConfig;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -37,10 +37,7 @@ public class BaseCustomActivity extends Activity implements AMapNaviListener {
 
     protected TextureMapView mAMapNaviView;
     protected CarOverlay carOverlay;
-    protected AMapNavi mAMapNavi;
-
-    private final List<NaviLatLng> mStartList = new ArrayList<>();
-    private final List<NaviLatLng> mEndList = new ArrayList<>();
+    private AMapNavi mAMapNavi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,13 +57,11 @@ public class BaseCustomActivity extends Activity implements AMapNaviListener {
 
         // 每次回到界面都按最新的起点终点重新计算路线
         RouteConfig routeConfig = new RouteConfig(this);
-        mStartList.clear();
-        mEndList.clear();
-        mStartList.add(new NaviLatLng(routeConfig.getStartLat(), routeConfig.getStartLng()));
-        mEndList.add(new NaviLatLng(routeConfig.getEndLat(), routeConfig.getEndLng()));
+        List<NaviLatLng> startList = Collections.singletonList(new NaviLatLng(routeConfig.getStartLat(), routeConfig.getStartLng()));
+        List<NaviLatLng> endList = Collections.singletonList(new NaviLatLng(routeConfig.getEndLat(), routeConfig.getEndLng()));
         if (mAMapNavi != null) {
-            Log.d(TAG, "开始计算路线: 起点=" + mStartList.get(0) + ", 终点=" + mEndList.get(0));
-            mAMapNavi.calculateDriveRoute(mStartList, mEndList, null, 0);
+            Log.d(TAG, "开始计算路线: 起点=" + startList.get(0) + ", 终点=" + endList.get(0));
+            mAMapNavi.calculateDriveRoute(startList, endList, null, 0);
         } else {
             Log.e(TAG, "mAMapNavi 为 null，无法计算路线");
         }
@@ -81,13 +76,13 @@ public class BaseCustomActivity extends Activity implements AMapNaviListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (carOverlay != null) {
+            carOverlay.destroy();
+        }
         mAMapNaviView.onDestroy();
         if (mAMapNavi != null) {
             mAMapNavi.stopNavi();
             AMapNavi.destroy();
-        }
-        if (carOverlay != null) {
-            carOverlay.destroy();
         }
     }
 

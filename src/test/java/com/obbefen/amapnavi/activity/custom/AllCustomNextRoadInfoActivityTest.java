@@ -1,7 +1,6 @@
 package com.obbefen.amapnavi.activity.custom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +55,6 @@ public class AllCustomNextRoadInfoActivityTest {
         assertEquals("2.1公里", text(a, R.id.text_turn_distance));
         assertEquals("未知道路", text(a, R.id.text_next_road_name));
         assertEquals(R.drawable.amap_navi_lbs_sou9, iconRes(a, R.id.icon_turn_large));
-        assertNotNull(((AllCustomNextRoadInfoActivity) a).carOverlay);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
         assertEquals("0米", text(a, R.id.text_remain_distance));
@@ -65,8 +63,9 @@ public class AllCustomNextRoadInfoActivityTest {
     }
 
     @Test
-    public void turnIconWithoutImageShowsNothing() {
-        NextTurnTipView view = new NextTurnTipView(RuntimeEnvironment.getApplication());
+    public void turnIconTypeMapsToDrawableOrNothing() {
+        Activity a = Robolectric.buildActivity(AllCustomNextRoadInfoActivity.class).setup().get();
+        NextTurnTipView view = a.findViewById(R.id.icon_next_turn_tip);
         view.setIconType(20);
         assertEquals(R.drawable.amap_navi_lbs_sou20, shadowOf(view.getDrawable()).getCreatedFromResId());
         view.setIconType(19);

@@ -26,16 +26,8 @@ public class NextTurnTipView extends ImageView {
             R.drawable.amap_navi_lbs_sou20
     };
 
-    public NextTurnTipView(Context context) {
-        super(context);
-    }
-
     public NextTurnTipView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NextTurnTipView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
