@@ -1,5 +1,6 @@
 package com.obbefen.amapnavi.activity;
 
+import static com.obbefen.amapnavi.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 // Instrumented so that System.currentTimeMillis() there follows the test clock.
@@ -52,10 +52,10 @@ public class GestureControlActivityTest {
              DatagramSocket osc = new DatagramSocket(7000, InetAddress.getByName("127.0.0.1"))) {
             GestureControlActivity activity = Robolectric.buildActivity(GestureControlActivity.class).setup().get();
             LinearLayout cards = activity.findViewById(R.id.ll_carousel);
-            waitFor(() -> cards.getChildCount() == 3);
+            await(() -> cards.getChildCount() == 3);
             assertEquals("a", ((TextView) cards.getChildAt(0).findViewWithTag("name_0")).getText().toString());
             OscClient oscClient = field(activity, "oscClient");
-            waitFor(oscClient::isInitialized);
+            await(oscClient::isInitialized);
 
             // MediaPipe's "Right" label is the left hand: an open palm shows the left light's carousel.
             GestureRecognizer recognizer = field(activity, "gestureRecognizer");
@@ -80,7 +80,7 @@ public class GestureControlActivityTest {
             ShadowSystemClock.advanceBy(Duration.ofMillis(601));
             frame(recognizer, HandFrames.hand(0.65f, true, "Right"));
             assertEquals("2/3", text(activity, R.id.tv_carousel_index));
-            waitFor(() -> device.commands.contains("P_LEFT__#b.mp4"));
+            await(() -> device.commands.contains("P_LEFT__#b.mp4"));
 
             // Without a hand the page counts down and closes after 10 s.
             frame(recognizer, HandFrames.empty());
@@ -106,13 +106,5 @@ public class GestureControlActivityTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

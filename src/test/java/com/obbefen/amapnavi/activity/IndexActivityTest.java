@@ -1,5 +1,6 @@
 package com.obbefen.amapnavi.activity;
 
+import static com.obbefen.amapnavi.Await.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,10 +19,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
@@ -32,53 +31,51 @@ import com.obbefen.amapnavi.FakeHudDevice;
 import com.obbefen.amapnavi.R;
 import com.obbefen.amapnavi.activity.custom.AllCustomNextRoadInfoActivity;
 import com.obbefen.amapnavi.bluetooth.BluetoothDeviceListActivity;
+import com.obbefen.amapnavi.gesture.HandFrames;
 import com.obbefen.amapnavi.network.DualNetworkManager;
 import com.obbefen.amapnavi.util.ScreenSyncManager;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen as the launcher starts it: tiles, settings, hand-hold shortcut, side lights. */
 @RunWith(RobolectricTestRunner.class)
+// Instrumented so that System.currentTimeMillis() in the hand detector follows the test clock.
+@Config(instrumentedPackages = "com.obbefen.amapnavi.gesture")
 public class IndexActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ScreenSyncManager settings;
+    private final ScreenSyncManager settings = new ScreenSyncManager(app);
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void resetNetworkManager() throws Exception {
         // The shared manager keeps the first Application it saw; each test has its own.
         Field instance = DualNetworkManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        settings = new ScreenSyncManager(app);
     }
 
     private ActivityController<IndexActivity> launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(IndexActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(IndexActivity.class, intent).setup();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static Dialog click(Activity activity, int id) {
@@ -155,33 +152,33 @@ public class IndexActivityTest {
     }
 
     @Test
-    public void handHeldThreeSecondsOpensGestureControl() throws Exception {
+    public void handHeldThreeSecondsOpensGestureControl() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         IndexActivity activity = launch().get();
         View icon = activity.findViewById(R.id.iv_hand_icon);
         TextView timer = activity.findViewById(R.id.tv_hand_timer);
-        Bitmap hand = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 21; i++) {
-            hand.setPixel(i, 10 + i % 5, Color.rgb(255, i, 0));
-        }
+        Bitmap hand = HandFrames.hand(0.5f, true, "Left");
+        ShadowChoreographer.setPaused(true);  // screen frames must not move the clock: exact hold times
 
         activity.handleCameraFrame(hand);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(View.VISIBLE, timer.getVisibility());
-        Thread.sleep(1100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
+        ShadowLooper.idleMainLooper();
         assertEquals("1秒", timer.getText().toString());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1899));
         activity.handleCameraFrame(hand);
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
+        assertEquals("not held at 2999 ms", null, shadowOf(activity).getNextStartedActivity());
 
-        Thread.sleep(2000);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
         activity.handleCameraFrame(hand);
         ShadowLooper.idleMainLooper();
         assertEquals(GestureControlActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        activity.handleCameraFrame(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        activity.handleCameraFrame(HandFrames.empty());
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, icon.getVisibility());
         assertEquals(View.GONE, timer.getVisibility());

@@ -4,7 +4,6 @@ import java.io.DataInputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
-import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -59,11 +58,13 @@ class TcpClientTest {
         server.accept().apply { setSoLinger(true, 0) }.close()  // reset the connection
         server.close()
         Thread.sleep(200)
-        // the server is back after the first two attempts (0 ms, 500 ms) failed
+        // the server is back after the first two attempts failed, before the third (1000 ms later)
         var back: ServerSocket? = null
-        val restart = thread { Thread.sleep(900); back = listen(port) }
+        var errors = 0
+        client.onConnectionStateChanged = {
+            if (it is TcpClient.ConnectionState.Error && ++errors == 2) back = listen(port)
+        }
         val sent = runBlocking { client.sendData(frame) }
-        restart.join()
         back!!.use { assertTrue(sent); assertArrayEquals(frame, receiveFrame(it)) }
         client.disconnect()
     }

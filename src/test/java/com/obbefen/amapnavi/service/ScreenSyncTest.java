@@ -1,5 +1,6 @@
 package com.obbefen.amapnavi.service;
 
+import static com.obbefen.amapnavi.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.navi.AMapNavi;
 import com.obbefen.amapnavi.R;
 import com.obbefen.amapnavi.activity.HudDisplayActivity;
 import com.obbefen.amapnavi.network.TcpClient;
@@ -57,6 +59,7 @@ public class ScreenSyncTest {
     public void tearDown() throws Exception {
         if (service != null) service.destroy();
         server.close();
+        AMapNavi.destroy();
     }
 
     /** The consent answer as the system gives it: a projection token in the result data. */
@@ -79,14 +82,6 @@ public class ScreenSyncTest {
 
     private int icon() {
         return shadowOf(((ImageView) hud.findViewById(R.id.iv_screen_sync_icon)).getDrawable()).getCreatedFromResId();
-    }
-
-    private void waitForStatus(String status) throws InterruptedException {
-        for (int i = 0; i < 100 && !status.equals(text(R.id.tv_connection_status)); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(status, text(R.id.tv_connection_status));
     }
 
     /** Presses the button, answers consent with RESULT_OK and runs the service that was started. */
@@ -116,7 +111,7 @@ public class ScreenSyncTest {
         assertEquals(R.drawable.ic_pause, icon());
 
         try (Socket peer = server.accept()) {  // the service connected to the configured host
-            waitForStatus("已连接");
+            await(() -> "已连接".equals(text(R.id.tv_connection_status)));
         }
     }
 
@@ -124,11 +119,11 @@ public class ScreenSyncTest {
     public void buttonPausesAndResumesTheService() throws Exception {
         startSync();
         server.accept().close();
-        waitForStatus("已连接");
+        await(() -> "已连接".equals(text(R.id.tv_connection_status)));
         hud.findViewById(R.id.btn_screen_sync).performClick();
         assertTrue(service.get().isPausedState());
         assertEquals(R.drawable.ic_play, icon());
-        waitForStatus("未连接");
+        await(() -> "未连接".equals(text(R.id.tv_connection_status)));
 
         hud.findViewById(R.id.btn_screen_sync).performClick();
         Intent resume = shadowOf(app).getNextStartedService();
