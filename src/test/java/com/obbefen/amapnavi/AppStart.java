@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obbefen.amapnavi.util.ScreenSyncManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +24,9 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app in Robolectric (the launcher activity, or the one named by -Dactivity=...),
- * saves the screen to target/screen.png and prints the texts it shows. Not a test: the README's
- * start command runs it by name.
+ * saves the screen to target/screen.png and prints the texts it shows. The HUD device's address
+ * is set to this machine (-Dhost=..., default 127.0.0.1). Not a test: the README's start command
+ * runs it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,9 @@ public class AppStart {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
+        ScreenSyncManager settings = new ScreenSyncManager(app);
+        settings.saveServerConfig(System.getProperty("host", "127.0.0.1"), settings.getServerPort(),
+                settings.getSideLightPort(), settings.getFps());
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
