@@ -78,17 +78,6 @@ public class AllCustomNextRoadInfoActivity extends BaseCustomActivity {
         textStartPoint = findViewById(R.id.text_start_point);
         textEndPoint = findViewById(R.id.text_end_point);
         textCurrentRoad = findViewById(R.id.text_current_road);
-
-        // 加载保存的起终点并显示
-        RouteConfig routeConfig = new RouteConfig(this);
-        // The start and end labels get a "起: " or "终: " prefix and are set only if the layout
-        // contains them.
-        if (textStartPoint != null) {
-            textStartPoint.setText("起: " + routeConfig.getStartName());
-        }
-        if (textEndPoint != null) {
-            textEndPoint.setText("终: " + routeConfig.getEndName());
-        }
         
         textFuelPercent = findViewById(R.id.text_fuel_percent);
         textFuelRange = findViewById(R.id.text_fuel_range);
@@ -531,6 +520,21 @@ public class AllCustomNextRoadInfoActivity extends BaseCustomActivity {
                     }
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 加载保存的起终点并显示（从路线设置返回时也更新）
+        RouteConfig routeConfig = new RouteConfig(this);
+        // The start and end labels get a "起: " or "终: " prefix and are set only if the layout
+        // contains them.
+        if (textStartPoint != null) {
+            textStartPoint.setText("起: " + routeConfig.getStartName());
+        }
+        if (textEndPoint != null) {
+            textEndPoint.setText("终: " + routeConfig.getEndName());
         }
     }
 
