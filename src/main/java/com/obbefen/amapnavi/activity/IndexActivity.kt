@@ -38,6 +38,7 @@ import com.obbefen.amapnavi.databinding.DialogWifiConfigBinding
 import com.obbefen.amapnavi.gesture.HandDetector
 import com.obbefen.amapnavi.network.DualNetworkManager
 import com.obbefen.amapnavi.network.PlayFileClient
+import com.obbefen.amapnavi.service.ScreenCaptureService
 import com.obbefen.amapnavi.util.FileOperationHelper
 import com.obbefen.amapnavi.util.ScreenSyncManager
 import java.util.concurrent.Executors
@@ -130,7 +131,8 @@ class IndexActivity : AppCompatActivity(), HandDetector.HandDetectListener {
         mainHandler.removeCallbacks(handTimerRunnable)
         handDetector.release()
         cameraExecutor.shutdown()
-        dualNetworkManager.release()
+        // 同屏服务仍在推流时保留 WiFi 绑定，供其重连使用
+        if (ScreenCaptureService.getInstance() == null) dualNetworkManager.release()
     }
 
     private fun hasCameraPermission() =

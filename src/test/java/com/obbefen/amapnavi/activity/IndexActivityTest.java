@@ -33,6 +33,7 @@ import com.obbefen.amapnavi.activity.custom.AllCustomNextRoadInfoActivity;
 import com.obbefen.amapnavi.bluetooth.BluetoothDeviceListActivity;
 import com.obbefen.amapnavi.gesture.HandFrames;
 import com.obbefen.amapnavi.network.DualNetworkManager;
+import com.obbefen.amapnavi.service.ScreenCaptureService;
 import com.obbefen.amapnavi.util.ScreenSyncManager;
 
 import java.io.ByteArrayInputStream;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,7 +92,7 @@ public class IndexActivityTest {
     }
 
     @Test
-    public void tilesOpenTheirScreensAndDialogsAndDualNetworkIsRequested() {
+    public void tilesOpenTheirScreensAndDialogsAndDualNetworkIsRequestedAndKeptWhileCapturing() {
         ActivityController<IndexActivity> controller = launch();
         IndexActivity activity = controller.get();
         assertStarts(activity, R.id.btn_hud, HudDisplayActivity.class);
@@ -110,6 +112,13 @@ public class IndexActivityTest {
         assertEquals(2, shadowOf(cm).getNetworkCallbacks().size());
         controller.pause().stop().destroy();
         assertEquals(0, shadowOf(cm).getNetworkCallbacks().size());
+
+        // while the capture service streams, closing the main screen keeps the WiFi binding
+        ServiceController<ScreenCaptureService> capture =
+                Robolectric.buildService(ScreenCaptureService.class).create();
+        launch().pause().stop().destroy();
+        assertEquals(2, shadowOf(cm).getNetworkCallbacks().size());
+        capture.destroy();
     }
 
     @Test
