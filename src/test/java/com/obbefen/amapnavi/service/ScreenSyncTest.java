@@ -1,19 +1,30 @@
 package com.obbefen.amapnavi.service;
 
 import static com.obbefen.amapnavi.Await.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.media.Image;
+import android.media.ImageReader;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Surface;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,13 +41,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.DataInputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /** HUD screen -> consent -> ScreenCaptureService -> TcpClient, against a loopback server. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +154,147 @@ public class ScreenSyncTest {
         assertFalse(service.get().isPausedState());
         assertEquals(R.drawable.ic_pause, icon());
         server.accept().close();  // reconnected
+    }
+
+    /** The system screen behind the virtual display: each picture posted to the reader's surface is one RGBA image. */
+    @Implements(ImageReader.class)
+    public static class ScreenReader {
+        private static final int ROW_PADDING = 16;
+        final Queue<ByteBuffer> posted = new ConcurrentLinkedQueue<>();
+        private int width;
+        private int height;
+
+        @Implementation
+        protected static void nativeClassInit() {
+        }
+
+        @Implementation
+        protected void nativeInit(Object self, int w, int h, int maxImages, long usage, int halFormat, int dataSpace) {
+            width = w;
+            height = h;
+        }
+
+        @Implementation
+        protected Surface nativeGetSurface() {
+            Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            return new Surface() {
+                @Override
+                public Canvas lockCanvas(Rect dirty) {
+                    return new Canvas(screen);
+                }
+
+                @Override
+                public void unlockCanvasAndPost(Canvas canvas) {
+                    ByteBuffer packed = ByteBuffer.allocate(width * height * 4);
+                    screen.copyPixelsToBuffer(packed);
+                    ByteBuffer rows = ByteBuffer.allocate((width * 4 + ROW_PADDING) * height);
+                    for (int y = 0; y < height; y++) {
+                        rows.position(y * (width * 4 + ROW_PADDING));
+                        rows.put(packed.array(), y * width * 4, width * 4);
+                    }
+                    posted.add(rows.rewind());
+                }
+            };
+        }
+
+        @Implementation
+        protected int nativeImageSetup(Image image) {
+            ByteBuffer pixels = posted.poll();
+            if (pixels == null) return 1;  // ACQUIRE_NO_BUFS
+            ScreenImage shadow = Shadow.extract(image);
+            shadow.plane = new Image.Plane() {
+                public int getRowStride() { return width * 4 + ROW_PADDING; }
+                public int getPixelStride() { return 4; }
+                public ByteBuffer getBuffer() { return pixels; }
+            };
+            shadow.width = width;
+            shadow.height = height;
+            return 0;  // ACQUIRE_SUCCESS
+        }
+
+        @Implementation
+        protected void nativeReleaseImage(Image image) {
+        }
+
+        @Implementation
+        protected void nativeClose() {
+        }
+
+        @Implementation
+        protected void nativeDiscardFreeBuffers() {
+        }
+    }
+
+    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
+    public static class ScreenImage {
+        Image.Plane plane;
+        int width;
+        int height;
+
+        @Implementation
+        protected Image.Plane[] getPlanes() { return new Image.Plane[]{plane}; }
+
+        @Implementation
+        protected int getWidth() { return width; }
+
+        @Implementation
+        protected int getHeight() { return height; }
+
+        @Implementation
+        protected int getFormat() { return PixelFormat.RGBA_8888; }
+    }
+
+    private static Bitmap solid(int color, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    /** The service's gray formula. */
+    private static int gray(int color) {
+        return (int) (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color));
+    }
+
+    @Test
+    @Config(shadows = {ScreenReader.class, ScreenImage.class})
+    public void capturedRegionIsSentAsOneGrayscaleFrameAndARepeatIsSkipped() throws Exception {
+        startSync();
+        try (Socket peer = server.accept()) {
+            await(() -> "已连接".equals(text(R.id.tv_connection_status)));
+            ImageReader reader = ReflectionHelpers.getField(service.get(), "imageReader");
+            int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+            Runnable post = () -> {  // the capture region (0, 34) 272x80 in four quadrants, white around it
+                Canvas canvas = reader.getSurface().lockCanvas(null);
+                canvas.drawBitmap(solid(Color.WHITE, 320, 470), 0, 0, null);
+                for (int q = 0; q < 4; q++) {
+                    canvas.drawBitmap(solid(colors[q], 136, 40), q % 2 * 136, 34 + q / 2 * 40, null);
+                }
+                reader.getSurface().unlockCanvasAndPost(canvas);
+            };
+            post.run();
+            DataInputStream in = new DataInputStream(peer.getInputStream());
+            byte[] frame = new byte[4 + 370 * 110];
+            in.readFully(frame);
+            assertArrayEquals(new byte[]{(byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD},
+                    Arrays.copyOf(frame, 4));
+            for (int y = 0; y < 110; y++) {
+                for (int x = 0; x < 370; x++) {
+                    int value = frame[4 + y * 370 + x] & 0xFF;
+                    assertNotEquals(gray(Color.WHITE), value);
+                    if (x >= 345) {
+                        assertEquals(0, value);
+                    } else if (Math.abs(x - 185) > 2 && Math.abs(y - 55) > 2) {  // off the quadrants' seams
+                        assertEquals(gray(colors[(y < 55 ? 0 : 2) + (x < 185 ? 0 : 1)]), value);
+                    }
+                }
+            }
+
+            post.run();  // the same picture again: skipped as a duplicate
+            ScreenReader screen = Shadow.extract(reader);
+            await(screen.posted::isEmpty);
+            peer.setSoTimeout(500);
+            assertThrows(SocketTimeoutException.class, in::read);
+        }
     }
 
     @Test
