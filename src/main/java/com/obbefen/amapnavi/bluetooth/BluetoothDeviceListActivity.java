@@ -713,7 +713,8 @@ public class BluetoothDeviceListActivity extends Activity {
 
             final Intent intent = new Intent(getApplicationContext(), BluetoothMainActivity.class);
             intent.putExtra(EXTRAS_DEVICE, device);
-            intent.putExtra(EXTRAS_TYPE, "[BLE]");
+            // A classic-only device is opened over SPP; dual-mode and other devices stay on BLE.
+            intent.putExtra(EXTRAS_TYPE, "[SPP]".equals(deviceType) ? deviceType : "[BLE]");
 
             // The three UUIDs are passed in the order service, RX, TX, matching Read_LastUUID and
             // Save_UUID.

@@ -122,6 +122,8 @@ public class BluetoothMainActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Stops once the activity is destroyed, so the loop no longer holds it.
+                if (isDestroyed()) return;
                 updatecount();
                 new Handler().postDelayed(this, 500);
             }
@@ -259,11 +261,12 @@ public class BluetoothMainActivity extends Activity {
      */
     public void show_data(String str) {
         String result = "";
-        // Past 1000 characters, as many leading characters are dropped as the new chunk adds. The
-        // log then grows by no more than each chunk adds once over that bound.
+        // Past 1000 characters, as many leading characters are dropped as the new chunk adds, or
+        // the whole log when the chunk is longer. The log then grows by no more than each chunk
+        // adds once over that bound.
         if (msg_Text.getText().toString().length() > 1000) {
             result = msg_Text.getText().toString();
-            result = result.substring(str.length(), result.length());
+            result = result.substring(Math.min(str.length(), result.length()), result.length());
             msg_Text.setText(result);
         }
         msg_Text.append(str);
@@ -495,8 +498,8 @@ public class BluetoothMainActivity extends Activity {
         new Thread(() -> {
             long startTime = System.currentTimeMillis();
             
-            try {
-                InputStream inputStream = getContentResolver().openInputStream(selectedFileUri);
+            // The stream is closed on every exit path, a failed read or write included.
+            try (InputStream inputStream = getContentResolver().openInputStream(selectedFileUri)) {
                 if (inputStream == null) {
                     runOnUiThread(() -> {
                         progressDialog.dismiss();
@@ -504,6 +507,8 @@ public class BluetoothMainActivity extends Activity {
                     });
                     return;
                 }
+                // available() is only an estimate (0 for many provider streams), so the total
+                // grows to what has been sent whenever that is more.
                 long fileSize = inputStream.available();
                 String sizeStr = formatFileSize(fileSize);
                 
@@ -529,6 +534,7 @@ public class BluetoothMainActivity extends Activity {
                     }
 
                     totalSent += bytesRead;
+                    fileSize = Math.max(fileSize, totalSent);
                     // Example: after 1024 bytes of a 2048-byte file this shows 50.
                     final int percent = (int) ((totalSent * 100) / fileSize);
                     final int sent = totalSent;

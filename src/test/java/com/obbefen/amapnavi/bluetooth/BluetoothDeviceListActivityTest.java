@@ -109,8 +109,10 @@ public class BluetoothDeviceListActivityTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(BluetoothMainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Phone", open.<BluetoothDevice>getParcelableExtra(BluetoothDeviceListActivity.EXTRAS_DEVICE).getName());
-        assertEquals("[BLE]", open.getStringExtra(BluetoothDeviceListActivity.EXTRAS_TYPE));
+        assertEquals("[SPP]", open.getStringExtra(BluetoothDeviceListActivity.EXTRAS_TYPE));
         assertEquals("0000FFE0-0000-1000-8000-00805F9B34FB", open.getStringExtra(BluetoothDeviceListActivity.EXTRAS_UART));
+        lv.performItemClick(null, 0, 0);  // dual-mode device: BLE
+        assertEquals("[BLE]", shadowOf(activity).getNextStartedActivity().getStringExtra(BluetoothDeviceListActivity.EXTRAS_TYPE));
     }
 
     @Test
