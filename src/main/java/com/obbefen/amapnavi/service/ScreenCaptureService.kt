@@ -594,15 +594,19 @@ class ScreenCaptureService : Service() {
     
     /**
      * The loop is cancelled first so it stops acquiring images. The virtual display is released
-     * before the ImageReader whose surface it renders to, and then the projection is stopped.
+     * before the ImageReader whose surface it renders to, and then the projection is stopped. The
+     * reader is closed only once the loop has finished, since cancelling does not wait for an
+     * image that is being converted.
      */
     private fun stopCapture() {
         Log.d(TAG, "Stopping capture")
-        captureJob?.cancel()
+        val job = captureJob
+        val reader = imageReader
+        job?.cancel()
         captureJob = null
         virtualDisplay?.release()
         virtualDisplay = null
-        imageReader?.close()
+        if (job != null) job.invokeOnCompletion { reader?.close() } else reader?.close()
         imageReader = null
         mediaProjection?.stop()
         mediaProjection = null

@@ -59,6 +59,8 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** HUD screen -> consent -> ScreenCaptureService -> TcpClient, against a loopback server. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,14 +218,21 @@ public class ScreenSyncTest {
         protected void nativeReleaseImage(Image image) {
         }
 
+        volatile boolean closed;
+
         @Implementation
         protected void nativeClose() {
+            closed = true;
         }
 
         @Implementation
         protected void nativeDiscardFreeBuffers() {
         }
     }
+
+    /** Set by a test to hold the capture loop inside the conversion of an image. */
+    static volatile CountDownLatch converting;
+    static volatile CountDownLatch proceed;
 
     @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
     public static class ScreenImage {
@@ -232,7 +241,13 @@ public class ScreenSyncTest {
         int height;
 
         @Implementation
-        protected Image.Plane[] getPlanes() { return new Image.Plane[]{plane}; }
+        protected Image.Plane[] getPlanes() throws InterruptedException {
+            if (converting != null) {
+                converting.countDown();
+                proceed.await(5, TimeUnit.SECONDS);
+            }
+            return new Image.Plane[]{plane};
+        }
 
         @Implementation
         protected int getWidth() { return width; }
@@ -295,6 +310,26 @@ public class ScreenSyncTest {
             peer.setSoTimeout(500);
             assertThrows(SocketTimeoutException.class, in::read);
         }
+    }
+
+    @Test
+    @Config(shadows = {ScreenReader.class, ScreenImage.class})
+    public void stopClosesTheReaderOnlyAfterTheImageBeingConverted() throws Exception {
+        startSync();
+        ImageReader reader = ReflectionHelpers.getField(service.get(), "imageReader");
+        ScreenReader screen = Shadow.extract(reader);
+        converting = new CountDownLatch(1);
+        proceed = new CountDownLatch(1);
+        try {
+            reader.getSurface().unlockCanvasAndPost(reader.getSurface().lockCanvas(null));
+            assertTrue(converting.await(5, TimeUnit.SECONDS));
+            service.get().onStartCommand(new Intent(ScreenCaptureService.ACTION_STOP), 0, 2);
+            assertFalse(screen.closed);
+        } finally {
+            converting = null;
+            proceed.countDown();
+        }
+        await(() -> screen.closed);
     }
 
     @Test
