@@ -276,6 +276,11 @@ class DualNetworkManager(private val context: Context) {
             }
         }
         cellularCallback = null
+        // The process was bound to cellular in onAvailable; with the request dropped, unbound
+        // sockets go back to the system default network.
+        if (cellularNetwork != null) {
+            connectivityManager.bindProcessToNetwork(null)
+        }
         
         wifiNetwork = null
         cellularNetwork = null

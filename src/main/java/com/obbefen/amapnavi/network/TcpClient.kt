@@ -3,6 +3,7 @@ package com.obbefen.amapnavi.network
 import android.util.Log
 import java.io.IOException
 import java.io.OutputStream
+import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
@@ -59,10 +60,9 @@ class TcpClient {
             // 使用双网络管理器创建绑定WiFi的Socket
             socket = dualNetworkManager?.let {
                 Log.d(TAG, "Using WiFi-bound socket from DualNetworkManager")
-                // Only the manager path receives the 5000 ms argument. The plain Socket
-                // constructor connects with the system default timeout.
+                // Both paths connect with a 5000 ms timeout.
                 it.createWifiSocket(host, port, 5000)
-            } ?: Socket(host, port) // 降级到普通Socket
+            } ?: Socket().also { it.connect(InetSocketAddress(host, port), 5000) } // 降级到普通Socket
             
             // 配置Socket参数
             socket?.apply {
@@ -137,8 +137,10 @@ class TcpClient {
         }
         
         try {
-            outputStream?.write(data)
-            outputStream?.flush()
+            // A disconnect from another thread after the check above leaves no stream: not sent.
+            val out = outputStream ?: return@withContext false
+            out.write(data)
+            out.flush()
             true
         } catch (e: IOException) {
             Log.e(TAG, "Send data failed: ${e.message}, attempting reconnect...")
@@ -152,8 +154,9 @@ class TcpClient {
                 try {
                     // The frame is resent only once after a reconnect. A second failure
                     // disconnects and returns false without another retry.
-                    outputStream?.write(data)
-                    outputStream?.flush()
+                    val out = outputStream ?: return@withContext false
+                    out.write(data)
+                    out.flush()
                     Log.i(TAG, "Frame sent successfully after reconnect")
                     true
                 } catch (e2: IOException) {

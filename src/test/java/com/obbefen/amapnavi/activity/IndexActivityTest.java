@@ -4,6 +4,7 @@ import static com.obbefen.amapnavi.Await.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,8 +113,14 @@ public class IndexActivityTest {
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         assertEquals(2, shadowOf(cm).getNetworkCallbacks().size());
+        Network cellular = ShadowNetwork.newInstance(7);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(cellular);  // the cellular request binds the process to it
+        }
+        assertEquals(cellular, cm.getBoundNetworkForProcess());
         controller.pause().stop().destroy();
         assertEquals(0, shadowOf(cm).getNetworkCallbacks().size());
+        assertNull(cm.getBoundNetworkForProcess());
 
         // while the capture service streams, closing the main screen keeps the WiFi binding
         ServiceController<ScreenCaptureService> capture =
