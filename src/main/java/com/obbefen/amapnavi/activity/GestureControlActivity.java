@@ -292,10 +292,10 @@ public class GestureControlActivity extends AppCompatActivity
         // fileList index i.
         llCarousel.removeAllViews();
         
-        int density = (int) getResources().getDisplayMetrics().density;
-        int cardWidth = CARD_WIDTH * density;
-        int cardHeight = CARD_HEIGHT * density;
-        int margin = CARD_MARGIN * density;
+        float density = getResources().getDisplayMetrics().density;
+        int cardWidth = (int) (CARD_WIDTH * density);
+        int cardHeight = (int) (CARD_HEIGHT * density);
+        int margin = (int) (CARD_MARGIN * density);
         
         for (int i = 0; i < fileList.size(); i++) {
             String filename = fileList.get(i);
@@ -333,7 +333,7 @@ public class GestureControlActivity extends AppCompatActivity
             TextView tvName = new TextView(this);
             LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f);
-            nameParams.setMargins(margin, margin, margin, 2 * density);
+            nameParams.setMargins(margin, margin, margin, (int) (2 * density));
             tvName.setLayoutParams(nameParams);
             tvName.setText(nameWithoutExt);
             tvName.setTextColor(0xFFFFFFFF);
@@ -349,7 +349,7 @@ public class GestureControlActivity extends AppCompatActivity
             LinearLayout.LayoutParams extParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, 
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            extParams.setMargins(4 * density, 0, 4 * density, 4 * density);
+            extParams.setMargins((int) (4 * density), 0, (int) (4 * density), (int) (4 * density));
             tvExt.setLayoutParams(extParams);
             tvExt.setText(extension);
             tvExt.setTextColor(0xFF888888);
@@ -366,7 +366,7 @@ public class GestureControlActivity extends AppCompatActivity
      * 高亮轮播图指定项
      */
     private void highlightCarouselItem(int index, int color) {
-        int density = (int) getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         
         for (int i = 0; i < llCarousel.getChildCount(); i++) {
             View child = llCarousel.getChildAt(i);
@@ -379,7 +379,7 @@ public class GestureControlActivity extends AppCompatActivity
                 // other card is reset. An index outside the range resets all cards.
                 if (i == index) {
                     bg.setColor(0xFF444444);
-                    bg.setStroke(3 * density, color);
+                    bg.setStroke((int) (3 * density), color);
                     card.setScaleX(1.1f);
                     card.setScaleY(1.1f);
                 } else {

@@ -65,6 +65,7 @@ public class HudDisplayActivity extends Activity implements AMapHudViewListener,
 	private TextView tvTransferRate;
 	private TextView tvFps;
 	private TextView tvConnectionStatus;
+	private Function1<ScreenCaptureService.Stats, Unit> statsCallback;
 	private CaptureFrameView captureFrameView;
 
 	@Override
@@ -168,7 +169,7 @@ public class HudDisplayActivity extends Activity implements AMapHudViewListener,
         tvConnectionStatus = findViewById(R.id.tv_connection_status);
 
         // 注册统计回调
-        ScreenCaptureService.statsCallback = new Function1<ScreenCaptureService.Stats, Unit>() {
+        ScreenCaptureService.statsCallback = statsCallback = new Function1<ScreenCaptureService.Stats, Unit>() {
             @Override
             public Unit invoke(final ScreenCaptureService.Stats stats) {
                 runOnUiThread(new Runnable() {
@@ -447,6 +448,10 @@ public class HudDisplayActivity extends Activity implements AMapHudViewListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The static callback is cleared unless a newer screen has replaced it.
+		if (ScreenCaptureService.statsCallback == statsCallback) {
+			ScreenCaptureService.statsCallback = null;
+		}
 		// Nulled after release so the view is not used again.
 		mAMapHudView.onDestroy();
 		mAMapHudView = null;

@@ -47,6 +47,7 @@ public class AllCustomNextRoadInfoActivity extends BaseCustomActivity {
     private TextView tvTransferRate;
     private TextView tvFps;
     private TextView tvConnectionStatus;
+    private kotlin.jvm.functions.Function1<ScreenCaptureService.Stats, kotlin.Unit> statsCallback;
     
     // 捕获框视图
     private CaptureFrameView captureFrameView;
@@ -173,7 +174,7 @@ public class AllCustomNextRoadInfoActivity extends BaseCustomActivity {
         tvConnectionStatus = findViewById(R.id.tv_connection_status);
         
         // 设置统计回调
-        com.obbefen.amapnavi.service.ScreenCaptureService.statsCallback = new kotlin.jvm.functions.Function1<com.obbefen.amapnavi.service.ScreenCaptureService.Stats, kotlin.Unit>() {
+        com.obbefen.amapnavi.service.ScreenCaptureService.statsCallback = statsCallback = new kotlin.jvm.functions.Function1<com.obbefen.amapnavi.service.ScreenCaptureService.Stats, kotlin.Unit>() {
             @Override
             public kotlin.Unit invoke(com.obbefen.amapnavi.service.ScreenCaptureService.Stats stats) {
                 // The stats callback is delivered through runOnUiThread so the TextViews are only
@@ -541,5 +542,9 @@ public class AllCustomNextRoadInfoActivity extends BaseCustomActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The static callback is cleared unless a newer screen has replaced it.
+        if (ScreenCaptureService.statsCallback == statsCallback) {
+            ScreenCaptureService.statsCallback = null;
+        }
     }
 }
