@@ -555,8 +555,6 @@ public class BluetoothMainActivity extends Activity {
                     }
                 }
 
-                inputStream.close();
-                
                 long endTime = System.currentTimeMillis();
                 String transferTime = formatTransferTime(endTime - startTime);
                 String sizeFinal = formatFileSize(totalSent);
