@@ -99,15 +99,15 @@ public class HudDisplayActivity extends Activity implements AMapHudViewListener,
 		setContentView(R.layout.activity_hud);
 
         /*初始化HUD，设置监听*/
-        mAMapHudView = (AMapHudView) findViewById(R.id.hudview);
+        mAMapHudView = findViewById(R.id.hudview);
         mAMapHudView.setHudViewListener(this);
         mAMapHudView.setHudViewMode(0);
         mAMapHudView.setHudMenuEnabled(false);
 
         // 显示起点终点信息
-        TextView tvStart = (TextView) findViewById(R.id.tv_start_point);
-        TextView tvEnd = (TextView) findViewById(R.id.tv_end_point);
-        tvStatus = (TextView) findViewById(R.id.tv_status);
+        TextView tvStart = findViewById(R.id.tv_start_point);
+        TextView tvEnd = findViewById(R.id.tv_end_point);
+        tvStatus = findViewById(R.id.tv_status);
 
         // 设置起点终点文本
         tvStart.setText("起: " + routeConfig.getStartName());
@@ -115,7 +115,7 @@ public class HudDisplayActivity extends Activity implements AMapHudViewListener,
         tvStatus.setText("计算中...");
 
         // 获取采集框视图
-        captureFrameView = (CaptureFrameView) findViewById(R.id.capture_frame_view);
+        captureFrameView = findViewById(R.id.capture_frame_view);
 
         // 获取屏幕尺寸
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -316,8 +316,8 @@ public class HudDisplayActivity extends Activity implements AMapHudViewListener,
 		mNaviEnd = newEnd;
 		
 		// 更新UI显示
-		TextView tvStart = (TextView) findViewById(R.id.tv_start_point);
-		TextView tvEnd = (TextView) findViewById(R.id.tv_end_point);
+		TextView tvStart = findViewById(R.id.tv_start_point);
+		TextView tvEnd = findViewById(R.id.tv_end_point);
 		if (tvStart != null) {
 			tvStart.setText("起: " + routeConfig.getStartName());
 		}

@@ -115,10 +115,10 @@ public class BluetoothDeviceListActivity extends Activity {
         }
 
         // 获取控件引用
-        mlvBTDevice = (ListView) findViewById(R.id.lvBTDevices);
-        mbtnRefresh = (ImageView) findViewById(R.id.refresh);
-        mprgBar = (ProgressBar) findViewById(R.id.progress_bar);
-        mtvEmptyHint = (TextView) findViewById(R.id.tv_empty_hint);  // 空列表提示
+        mlvBTDevice = findViewById(R.id.lvBTDevices);
+        mbtnRefresh = findViewById(R.id.refresh);
+        mprgBar = findViewById(R.id.progress_bar);
+        mtvEmptyHint = findViewById(R.id.tv_empty_hint);  // 空列表提示
 
         mlvBTDevice.setOnItemClickListener(new ItemClickEvent());
         mprgBar.setVisibility(View.GONE);
@@ -633,10 +633,10 @@ public class BluetoothDeviceListActivity extends Activity {
                 no = mInflator.inflate(R.layout.item_bluetooth_device, null);
                 viewHolder = new ViewHolder();
                 // 获取布局中控件的引用
-                viewHolder.deviceAddress = (TextView) no.findViewById(R.id.device_address);
-                viewHolder.deviceName = (TextView) no.findViewById(R.id.device_name);
-                viewHolder.deviceRssi = (TextView) no.findViewById(R.id.device_rssi);
-                viewHolder.deviceSignal = (TextView) no.findViewById(R.id.device_signal);
+                viewHolder.deviceAddress = no.findViewById(R.id.device_address);
+                viewHolder.deviceName = no.findViewById(R.id.device_name);
+                viewHolder.deviceRssi = no.findViewById(R.id.device_rssi);
+                viewHolder.deviceSignal = no.findViewById(R.id.device_signal);
                 no.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) no.getTag();
@@ -734,7 +734,7 @@ public class BluetoothDeviceListActivity extends Activity {
             Iterator<BluetoothDevice> i = pairedDevices.iterator();
 
             while(i.hasNext()){
-                BluetoothDevice pairedDevice = (BluetoothDevice)i.next();
+                BluetoothDevice pairedDevice = i.next();
                 if(pairedDevice.equals(device)){
                     return 10;
                 }

@@ -20,17 +20,17 @@ public final class FeatureView extends FrameLayout {
   }
 
   synchronized public void setTitleId(int titleId) {
-    TextView tv = (TextView) findViewById(R.id.title);
+    TextView tv = findViewById(R.id.title);
     tv.setText(titleId);
   }
   synchronized public void setTitleId(int titleId, boolean showicon) {
       Resources res = getResources();
       String titleStr = res.getString(titleId);
 
-      TextView tv = (TextView) findViewById(R.id.title);
+      TextView tv = findViewById(R.id.title);
       tv.setText(titleStr);
 
-      TextView tvIcon = (TextView) findViewById(R.id.icon);
+      TextView tvIcon = findViewById(R.id.icon);
 
       // Match icon with title string resource
       if (titleId == R.string.navi_type_hud_title) {
