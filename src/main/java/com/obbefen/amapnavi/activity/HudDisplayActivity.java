@@ -524,10 +524,9 @@ public class HudDisplayActivity extends Activity implements AMapHudViewListener,
         // A null result is shown as code -1.
         int errorCode = arg0 != null ? arg0.getErrorCode() : -1;
 		android.util.Log.e("HudDisplayActivity", "路线计算失败: " + errorCode);
-        final int code = errorCode;
 		runOnUiThread(() -> {
 			if (tvStatus != null) {
-				tvStatus.setText("失败:" + code);
+				tvStatus.setText("失败:" + errorCode);
 				tvStatus.setTextColor(0xFFF44336);
 			}
 		});

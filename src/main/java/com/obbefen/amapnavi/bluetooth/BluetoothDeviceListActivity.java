@@ -728,7 +728,6 @@ public class BluetoothDeviceListActivity extends Activity {
     }
 
     public int getIsP(BluetoothDevice device){
-        int isP = 0;
         // Returns 10 when the device equals one of the bonded devices, otherwise 0.
         if(pairedDevices.size() > 0){
             Iterator<BluetoothDevice> i = pairedDevices.iterator();
@@ -740,7 +739,7 @@ public class BluetoothDeviceListActivity extends Activity {
                 }
             }
         }
-        return isP;
+        return 0;
     }
 
     private String[] Read_LastUUID() {

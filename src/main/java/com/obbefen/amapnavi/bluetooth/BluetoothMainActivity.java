@@ -321,7 +321,6 @@ public class BluetoothMainActivity extends Activity {
                     break;
                 // sent data
                 case 3:
-                    byte[] writeBuf1 = (byte[]) msg.obj;
                     txcount += msg.arg1;
                     txs += msg.arg1;
                     ttx.setText("TX: " + formatBytes(txcount));

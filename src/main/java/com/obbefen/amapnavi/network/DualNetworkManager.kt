@@ -179,14 +179,12 @@ class DualNetworkManager(private val context: Context) {
         cellularConnected: Boolean? = null,
         cellularHasInternet: Boolean? = null
     ) {
-        val newState = currentState.copy(
+        currentState = currentState.copy(
             wifiConnected = wifiConnected ?: currentState.wifiConnected,
             wifiHasInternet = wifiHasInternet ?: currentState.wifiHasInternet,
             cellularConnected = cellularConnected ?: currentState.cellularConnected,
             cellularHasInternet = cellularHasInternet ?: currentState.cellularHasInternet
         )
-        
-        currentState = newState
         Log.i(TAG, "Network state updated: $currentState")
         // Runs on the thread that delivers the network callbacks, not necessarily the main thread.
         onNetworkStateChanged?.invoke(currentState)

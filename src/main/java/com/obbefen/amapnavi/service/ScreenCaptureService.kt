@@ -192,8 +192,7 @@ class ScreenCaptureService : Service() {
                     @Suppress("DEPRECATION")
                     intent.getParcelableExtra<Intent>(EXTRA_DATA)
                 }
-                val fps = intent.getIntExtra(EXTRA_FPS, DEFAULT_TARGET_FPS)
-                targetFps = fps
+                targetFps = intent.getIntExtra(EXTRA_FPS, DEFAULT_TARGET_FPS)
                 // fps must be positive, because 0 throws ArithmeticException in this integer
                 // division. fps above 1000 gives an interval of 0, so the loop never delays. 15
                 // fps gives 66 ms.
