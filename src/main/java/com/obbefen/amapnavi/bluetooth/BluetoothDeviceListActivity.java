@@ -791,8 +791,8 @@ public class BluetoothDeviceListActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 100 is handled here; results for any other request code are ignored.
-        if (requestCode == 100) {
+        // Only the Bluetooth permission request is handled here; other request codes are ignored.
+        if (requestCode == PermissionHelper.REQUEST_BLUETOOTH) {
             if (PermissionHelper.checkGrantResults(grantResults)) {
                 initBluetoothAndScan();
             } else {
@@ -808,8 +808,7 @@ public class BluetoothDeviceListActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent returnIntent){
         super.onActivityResult(requestCode, resultCode, returnIntent);
         switch(requestCode){
-            // Request code 1 is REQUEST_ENABLE_BT.
-            case 1:
+            case REQUEST_ENABLE_BT:
                 if(resultCode == RESULT_OK){
                     Toast.makeText(this, "蓝牙已启用", Toast.LENGTH_SHORT).show();
                     // 蓝牙已启用，开始扫描

@@ -95,7 +95,7 @@ class ScreenCaptureService : Service() {
     private var lastStatsTime = System.currentTimeMillis()
     private var bytesSent = 0L
     private var isFirstFrame = true
-    private var targetFps = 15
+    private var targetFps = DEFAULT_TARGET_FPS
     /**
      * Integer division, so 1000/15 gives 66 ms.
      */

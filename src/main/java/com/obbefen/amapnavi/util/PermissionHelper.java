@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 public class PermissionHelper {
 
     // 蓝牙权限请求码，与 onRequestPermissionsResult 中检查的一致
-    private static final int REQUEST_BLUETOOTH = 100;
+    public static final int REQUEST_BLUETOOTH = 100;
 
     /**
      * Android 12 及以上需要 BLUETOOTH_SCAN 和 BLUETOOTH_CONNECT，之前的版本扫描需要定位权限
