@@ -471,7 +471,7 @@ public class HudDisplayActivity extends Activity implements AMapHudViewListener,
     }
 
 	@Override
-	public void onCalculateRouteSuccess(AMapCalcRouteResult arg0) {
+	public void onCalculateRouteSuccess(AMapCalcRouteResult result) {
 		android.util.Log.d("HudDisplayActivity", "路线计算成功，开始模拟导航");
 		// Status text is updated on the UI thread. startNavi below runs on the callback thread.
 		runOnUiThread(() -> {
@@ -520,9 +520,9 @@ public class HudDisplayActivity extends Activity implements AMapHudViewListener,
 	}
 
 	@Override
-	public void onCalculateRouteFailure(AMapCalcRouteResult arg0) {
+	public void onCalculateRouteFailure(AMapCalcRouteResult result) {
         // A null result is shown as code -1.
-        int errorCode = arg0 != null ? arg0.getErrorCode() : -1;
+        int errorCode = result != null ? result.getErrorCode() : -1;
 		android.util.Log.e("HudDisplayActivity", "路线计算失败: " + errorCode);
 		runOnUiThread(() -> {
 			if (tvStatus != null) {

@@ -621,25 +621,25 @@ public class BluetoothDeviceListActivity extends Activity {
          * Description:设置蓝牙项的view </br>
          *
          * @param i 位置点</br>
-         * @param no 可复用的view</br>
+         * @param convertView 可复用的view</br>
          * @return View 返回蓝牙项的view</br>
          */
         @Override
-        public View getView(int i, View no, ViewGroup par) {
+        public View getView(int i, View convertView, ViewGroup par) {
             ViewHolder viewHolder;
             // General ListView optimization code.
-            if (no == null) {
+            if (convertView == null) {
                 // 设备项采用item_bluetooth_device样式
-                no = mInflator.inflate(R.layout.item_bluetooth_device, null);
+                convertView = mInflator.inflate(R.layout.item_bluetooth_device, null);
                 viewHolder = new ViewHolder();
                 // 获取布局中控件的引用
-                viewHolder.deviceAddress = no.findViewById(R.id.device_address);
-                viewHolder.deviceName = no.findViewById(R.id.device_name);
-                viewHolder.deviceRssi = no.findViewById(R.id.device_rssi);
-                viewHolder.deviceSignal = no.findViewById(R.id.device_signal);
-                no.setTag(viewHolder);
+                viewHolder.deviceAddress = convertView.findViewById(R.id.device_address);
+                viewHolder.deviceName = convertView.findViewById(R.id.device_name);
+                viewHolder.deviceRssi = convertView.findViewById(R.id.device_rssi);
+                viewHolder.deviceSignal = convertView.findViewById(R.id.device_signal);
+                convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) no.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
 
             boolean isNvDevice = false;
@@ -690,7 +690,7 @@ public class BluetoothDeviceListActivity extends Activity {
                 viewHolder.deviceAddress.setTextColor(0xFF787882);
                 viewHolder.deviceRssi.setTextColor(0xFF9696A0);
             }
-            return no;
+            return convertView;
         }
     }
 

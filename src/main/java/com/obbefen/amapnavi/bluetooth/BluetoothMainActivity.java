@@ -312,12 +312,12 @@ public class BluetoothMainActivity extends Activity {
                     break;
                 // received data
                 case 2:
-                    byte[] readBuf1 = (byte[]) msg.obj;
+                    byte[] readBuf = (byte[]) msg.obj;
                     // Only the first arg1 bytes of msg.obj count as received data.
                     rxcount += msg.arg1;
                     rxs += msg.arg1;
                     trx.setText("RX: " + formatBytes(rxcount));
-                    Display_Data(readBuf1, msg.arg1, false);
+                    Display_Data(readBuf, msg.arg1, false);
                     break;
                 // sent data
                 case 3:

@@ -49,25 +49,25 @@ public class UuidConfigActivity extends Activity {
 
         // Save
         findViewById(R.id.btn_uuid_save).setOnClickListener(v -> {
-            String service2 = serviceInput.getText().toString().trim();
-            String rx2 = rxInput.getText().toString().trim();
-            String tx2 = txInput.getText().toString().trim();
+            String serviceUuid = serviceInput.getText().toString().trim();
+            String rxUuid = rxInput.getText().toString().trim();
+            String txUuid = txInput.getText().toString().trim();
 
-            if (service2.isEmpty() || rx2.isEmpty() || tx2.isEmpty()) {
+            if (serviceUuid.isEmpty() || rxUuid.isEmpty() || txUuid.isEmpty()) {
                 Toast.makeText(this, "UUID不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
             // The empty check runs first, so a blank field gets its own message rather than the
             // format one.
-            if (!isValidUUID(service2) || !isValidUUID(rx2) || !isValidUUID(tx2)) {
+            if (!isValidUUID(serviceUuid) || !isValidUUID(rxUuid) || !isValidUUID(txUuid)) {
                 Toast.makeText(this, "UUID格式不正确", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             Intent result = new Intent();
-            result.putExtra("uuid_service", service2);
-            result.putExtra("uuid_rx", rx2);
-            result.putExtra("uuid_tx", tx2);
+            result.putExtra("uuid_service", serviceUuid);
+            result.putExtra("uuid_rx", rxUuid);
+            result.putExtra("uuid_tx", txUuid);
             // Values are kept as typed, letter case included, apart from trimming.
             setResult(RESULT_OK, result);
             finish();
