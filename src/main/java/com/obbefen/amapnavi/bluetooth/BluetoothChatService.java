@@ -27,7 +27,7 @@ public class BluetoothChatService {
 
     private static final int STATE_NONE = 0;
     private static final int STATE_CONNECTING = 2;
-    private static final int STATE_CONNECTED = 3;
+    public static final int STATE_CONNECTED = 3;
 
     private final BluetoothAdapter mAdapter;
     private final Handler mHandler;

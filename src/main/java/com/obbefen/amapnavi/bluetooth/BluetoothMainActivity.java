@@ -154,9 +154,9 @@ public class BluetoothMainActivity extends Activity {
             if (mBLE_Service == null) {
                 return;
             }
-            // In state 3 (connected) this call disconnects instead, so the connect button toggles
+            // When connected this call disconnects instead, so the connect button toggles
             // the link.
-            if (mBLE_Service.getConnectionState() == 3) {
+            if (mBLE_Service.getConnectionState() == SpBLE.STATE_CONNECTED) {
                 mBLE_Service.disconnect();
                 return;
             }
@@ -168,7 +168,7 @@ public class BluetoothMainActivity extends Activity {
             if (mChatService == null) {
                 return;
             }
-            if (mChatService.getState() == 3) {
+            if (mChatService.getState() == BluetoothChatService.STATE_CONNECTED) {
                 mChatService.stop();
                 return;
             }
@@ -363,12 +363,12 @@ public class BluetoothMainActivity extends Activity {
 
     public void sendMessage() {
         if (!BLEON) {
-            if (mChatService.getState() != 3) {
+            if (mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
                 showTextToast("请先连接设备");
                 return;
             }
         } else {
-            if (mBLE_Service.getConnectionState() != 3) {
+            if (mBLE_Service.getConnectionState() != SpBLE.STATE_CONNECTED) {
                 showTextToast("请先连接设备");
                 return;
             }
@@ -408,12 +408,12 @@ public class BluetoothMainActivity extends Activity {
 
     private void sendWifiConfig(String ssid, String password) {
         if (!BLEON) {
-            if (mChatService.getState() != 3) {
+            if (mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
                 showTextToast("请先连接设备");
                 return;
             }
         } else {
-            if (mBLE_Service.getConnectionState() != 3) {
+            if (mBLE_Service.getConnectionState() != SpBLE.STATE_CONNECTED) {
                 showTextToast("请先连接设备");
                 return;
             }
@@ -458,12 +458,12 @@ public class BluetoothMainActivity extends Activity {
         }
 
         if (!BLEON) {
-            if (mChatService.getState() != 3) {
+            if (mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
                 showTextToast("请先连接设备");
                 return;
             }
         } else {
-            if (mBLE_Service.getConnectionState() != 3) {
+            if (mBLE_Service.getConnectionState() != SpBLE.STATE_CONNECTED) {
                 showTextToast("请先连接设备");
                 return;
             }
